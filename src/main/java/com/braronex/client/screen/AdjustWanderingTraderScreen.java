@@ -98,11 +98,13 @@ public class AdjustWanderingTraderScreen extends Screen {
      * Recreates every widget. The fields list is emptied first because addField appends to it;
      * otherwise labels would be drawn twice and old boxes ticked. The layout must be computed
      * before any widget is placed, and the state is applied last, once the list, fields and
-     * buttons exist.
+     * buttons exist. When the screen is shown again, as on return from the picker, the old boxes'
+     * values are carried into the new ones, so a picked id or unsaved edit stays in its field.
      */
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        List<String> previousValues = this.fields.stream().map(field -> field.box.m_94155_()).toList();
         this.fields.clear();
         this.m_169413_();
         this.computeLayout();
@@ -110,6 +112,9 @@ public class AdjustWanderingTraderScreen extends Screen {
         this.createEditorFields();
         this.createButtons();
         this.applyStateToWidgets();
+        for (int i = 0; i < previousValues.size(); i++) {
+            this.fields.get(i).box.m_94144_(previousValues.get(i));
+        }
     }
 
     /**
