@@ -121,7 +121,7 @@ class EditorTest {
     @Test
     void aPlayerBelowLevelTwoCannotEditOrReload() {
         String fileBefore = session.configText();
-        session.play("op 0", "press Add Trade");
+        session.play("press New Template", "op 0", "press Add Trade");
         assertEquals("You do not have permission to edit Wandering Traders.", lastChat());
         session.play("press Reload Config");
         assertEquals("You do not have permission to reload the trader config.", lastChat());
