@@ -29,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
@@ -90,7 +89,7 @@ public final class Launcher {
         server = new MinecraftServer(List.of(overworld));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
-        player = new ServerPlayer(server, new GameProfile(UUID.randomUUID(), "Player"), 4);
+        player = new ServerPlayer(server, new GameProfile("Player"), 4);
         server.m_6846_().m_11314_().add(player);
         overworld.addFreshEntity(player);
         client.player = player;

@@ -37,9 +37,5 @@ public class NetworkEvent {
         public void setPacketHandled(boolean packetHandled) {
             this.packetHandled = packetHandled;
         }
-
-        public boolean packetHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> implements Renderable {
     public int f_93388_;
-    protected final Minecraft minecraft;
     protected final int y0;
     protected final int y1;
     protected final int itemHeight;
@@ -21,7 +20,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     private boolean renderBackground = true;
 
     public ObjectSelectionList(Minecraft minecraft, int width, int height, int y0, int y1, int itemHeight) {
-        this.minecraft = minecraft;
         this.f_93388_ = width;
         this.y0 = y0;
         this.y1 = y1;
