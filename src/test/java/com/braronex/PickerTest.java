@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.braronex.client.screen.AdjustWanderingTraderScreen;
 import com.braronex.client.screen.RegistrySearchScreen;
+import com.electronwill.nightconfig.core.CommentedConfig;
 
 import java.util.List;
 
@@ -31,8 +32,8 @@ class PickerTest {
         assertInstanceOf(AdjustWanderingTraderScreen.class, session.launcher.client.f_91080_);
         assertEquals("minecraft:ice", session.field("Output Item", 1));
         session.play("press Add Trade");
-        List<?> common = session.filePool("common_offers");
-        assertEquals("minecraft:ice", ((com.electronwill.nightconfig.core.Config) common.get(common.size() - 1)).get("output_item"));
+        List<CommentedConfig> common = session.filePool("common_offers");
+        assertEquals("minecraft:ice", common.get(common.size() - 1).get("output_item"));
 
         session.play("press ... 1", "press Tag", "set Search = forge:gems", "key 257");
         assertEquals("#forge:gems", session.field("First Input Item", 1));

@@ -31,8 +31,8 @@ final class Session {
     final Path configFile;
     final String startOutput;
 
-    private Session(Path gameDir) {
-        this.configFile = gameDir.resolve("config/adjustable_wandering_trader-trades.toml");
+    private Session(Path gameDir, Path configFile) {
+        this.configFile = configFile;
         Launcher[] started = new Launcher[1];
         this.startOutput = capture(() -> started[0] = new Launcher(gameDir));
         this.launcher = started[0];
@@ -42,11 +42,12 @@ final class Session {
     static Session start(String config) {
         try {
             Path gameDir = Files.createTempDirectory("game");
+            Path configFile = gameDir.resolve("config/adjustable_wandering_trader-trades.toml");
             if (config != null) {
-                Files.createDirectories(gameDir.resolve("config"));
-                Files.writeString(gameDir.resolve("config/adjustable_wandering_trader-trades.toml"), config);
+                Files.createDirectories(configFile.getParent());
+                Files.writeString(configFile, config);
             }
-            return new Session(gameDir);
+            return new Session(gameDir, configFile);
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
