@@ -31,8 +31,12 @@ class PickerTest {
         session.play("set Search = ice", "click 1", "press Use Selection");
         assertInstanceOf(AdjustWanderingTraderScreen.class, session.launcher.client.f_91080_);
         assertEquals("minecraft:ice", session.field("Output Item", 1));
-        session.play("press Add Trade");
+        assertTrue(session.frame().contains("No common offer selected."), session.frame());
+        int before = session.filePool("common_offers").size();
+        session.play("press Save Trade", "press Add Trade");
         List<CommentedConfig> common = session.filePool("common_offers");
+        assertEquals(before + 1, common.size());
+        assertEquals("minecraft:apple", common.get(0).get("output_item"));
         assertEquals("minecraft:ice", common.get(common.size() - 1).get("output_item"));
 
         session.play("press ... 1", "press Tag", "set Search = forge:gems", "key 257");

@@ -99,12 +99,14 @@ public class AdjustWanderingTraderScreen extends Screen {
      * otherwise labels would be drawn twice and old boxes ticked. The layout must be computed
      * before any widget is placed, and the state is applied last, once the list, fields and
      * buttons exist. When the screen is shown again, as on return from the picker, the old boxes'
-     * values are carried into the new ones, so a picked id or unsaved edit stays in its field.
+     * values are carried into the new ones, so a picked id or unsaved edit stays in its field, and
+     * an editor that was on the blank template stays on it with no row selected.
      */
     @Override
     protected void m_7856_() {
         super.m_7856_();
         List<String> previousValues = this.fields.stream().map(field -> field.box.m_94155_()).toList();
+        int previousSelection = this.selectedOfferIndex;
         this.fields.clear();
         this.m_169413_();
         this.computeLayout();
@@ -112,6 +114,10 @@ public class AdjustWanderingTraderScreen extends Screen {
         this.createEditorFields();
         this.createButtons();
         this.applyStateToWidgets();
+        if (!previousValues.isEmpty() && previousSelection < 0) {
+            this.offerList.m_6987_(null);
+            this.loadBlankTemplate();
+        }
         for (int i = 0; i < previousValues.size(); i++) {
             this.fields.get(i).box.m_94144_(previousValues.get(i));
         }
