@@ -31,7 +31,8 @@ class PickerTest {
         session.play("set Search = ice", "click 1", "press Use Selection");
         assertInstanceOf(AdjustWanderingTraderScreen.class, session.launcher.client.f_91080_);
         assertEquals("minecraft:ice", session.field("Output Item", 1));
-        assertTrue(session.frame().contains("No common offer selected."), session.frame());
+        String frame = session.frame();
+        assertTrue(frame.contains("No common offer selected."), frame);
         int before = session.filePool("common_offers").size();
         session.play("press Save Trade", "press Add Trade");
         List<CommentedConfig> common = session.filePool("common_offers");
