@@ -9,7 +9,7 @@
 //   press <label> [n]       presses the n-th button with that label on the open screen
 //   set <label> [n] = <text>  sets the n-th edit box with that label
 //   click <row>             clicks row <row> (from 0) of the open screen's list
-//   key <code>              presses a key (257 and 335 are Enter)
+//   key <code>              presses a key (257 and 335 are Enter, 256 is Escape)
 //   frame                   prints the text of the rendered frame
 //   png <file>              saves the rendered frame as PNG
 package host;

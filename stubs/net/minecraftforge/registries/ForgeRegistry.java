@@ -42,6 +42,10 @@ public class ForgeRegistry<V> {
         return ids.get(value);
     }
 
+    public boolean containsKey(ResourceLocation id) {
+        return values.containsKey(id);
+    }
+
     /** null when the id is unknown. */
     public V getValue(ResourceLocation id) {
         return values.get(id);

@@ -71,7 +71,7 @@ class ConfigFileTest {
                 + "[traders.beta]\n[[traders.beta.offers]]\n" + ONE_OFFER.replace("cactus", "ice"));
         String output = session.play("press Reload Config");
         assertTrue(output.contains("Migrated legacy per-trader config entries"), output);
-        assertEquals(List.of("minecraft:cactus"), outputs(session.filePool("common_offers")));
+        assertEquals(List.of("minecraft:cactus", "minecraft:ice"), outputs(session.filePool("common_offers")));
         assertFalse(session.configText().contains("traders"), session.configText());
     }
 

@@ -45,6 +45,12 @@ class PickerTest {
 
         session.play("press ... 2", "set Search = apple", "click 0", "press Cancel");
         assertEquals("", session.field("Second Input Item", 1));
+
+        session.play("press ... 2", "press Tag", "set Search =", "press Use Selection");
+        assertEquals("", session.field("Second Input Item", 1));
+
+        session.play("press ... 2", "key 256");
+        assertInstanceOf(AdjustWanderingTraderScreen.class, session.launcher.client.f_91080_);
     }
 
     @Test

@@ -145,17 +145,18 @@ public final class TraderConfigManager {
     }
 
     /**
-     * Only the first table-valued trader is used: the loop returns on it, and non-table entries
-     * before it are skipped.
+     * The offers of every table-valued trader are joined in file order; non-table entries are
+     * skipped.
      */
     private List<TradeEntry> readLegacyTraderOffers(CommentedConfig tradersConfig) {
+        List<TradeEntry> migrated = new ArrayList<>();
         for (CommentedConfig.Entry entry : tradersConfig.entrySet()) {
             if (!(entry.getValue() instanceof CommentedConfig traderConfig)) {
                 continue;
             }
-            return readOffers("legacy trader " + entry.getKey(), traderConfig.get("offers"));
+            migrated.addAll(readOffers("legacy trader " + entry.getKey(), traderConfig.get("offers")));
         }
-        return new ArrayList<>();
+        return migrated;
     }
 
     /**

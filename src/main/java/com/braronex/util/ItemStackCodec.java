@@ -80,6 +80,8 @@ public final class ItemStackCodec {
                     .orElseThrow(() -> new IllegalArgumentException("Unknown or empty item tag: #" + raw));
         }
 
-        return ForgeRegistries.ITEMS.getValue(ResourceLocation.parse(selector));
+        // The item registry answers an unknown id with its default item (air), not null.
+        ResourceLocation id = ResourceLocation.parse(selector);
+        return ForgeRegistries.ITEMS.containsKey(id) ? ForgeRegistries.ITEMS.getValue(id) : null;
     }
 }

@@ -71,7 +71,17 @@ public abstract class Screen implements Renderable {
         return true;
     }
 
+    /** Closing shows no screen. */
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+
+    /** Escape (256) closes the screen. */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256) {
+            m_7379_();
+            return true;
+        }
         return false;
     }
 }

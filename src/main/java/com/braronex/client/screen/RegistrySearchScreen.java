@@ -132,7 +132,7 @@ public class RegistrySearchScreen extends Screen {
         String value = this.selectedValue;
         if (value == null || value.isBlank()) {
             value = this.searchBox.m_94155_().trim();
-            if (this.mode == SelectionMode.TAG && !value.startsWith("#")) {
+            if (this.mode == SelectionMode.TAG && !value.isEmpty() && !value.startsWith("#")) {
                 value = "#" + value;
             }
         }
@@ -158,6 +158,14 @@ public class RegistrySearchScreen extends Screen {
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /**
+     * Escape returns to the parent screen, as Cancel does.
+     */
+    @Override
+    public void m_7379_() {
+        this.f_96541_.m_91152_(this.parent);
     }
 
     @Override
