@@ -1,5 +1,6 @@
 package com.braronex.network;
 
+import com.braronex.BraroNexMod;
 import com.braronex.network.packet.AddTradeC2SPacket;
 import com.braronex.network.packet.DeleteTradeC2SPacket;
 import com.braronex.network.packet.ReloadConfigC2SPacket;
@@ -26,7 +27,7 @@ public final class NetworkHandler {
      */
     private static final String PROTOCOL_VERSION = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("adjustable_wandering_trader", "main"),
+            ResourceLocation.fromNamespaceAndPath(BraroNexMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals
