@@ -136,12 +136,10 @@ public class RegistrySearchScreen extends Screen {
                 value = "#" + value;
             }
         }
-        if (value != null && !value.isBlank()) {
+        if (!value.isBlank()) {
             this.onSelected.accept(value);
-            this.f_96541_.m_91152_(this.parent);
-        } else {
-            this.f_96541_.m_91152_(this.parent);
         }
+        this.f_96541_.m_91152_(this.parent);
     }
 
     @Override
