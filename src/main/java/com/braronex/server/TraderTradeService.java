@@ -54,7 +54,7 @@ public final class TraderTradeService {
             return;
         }
         ensurePoolInitializedFromVanilla();
-        NetworkHandler.sendToPlayer(new TraderDataSyncS2CPacket(buildEditorState(player.f_8924_)), player);
+        syncPlayer(player);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class TraderTradeService {
     }
 
     /**
-     * Returns early when m_5776_ is true. Otherwise every joining trader gets its offers rewritten
+     * Returns early on the client side. Otherwise every joining trader gets its offers rewritten
      * from the pool.
      */
     public void handleEntityJoin(EntityJoinLevelEvent event) {
@@ -321,7 +321,7 @@ public final class TraderTradeService {
     }
 
     /**
-     * The message goes out twice: through m_5661_ and as a result packet for ClientHooks.
+     * The message goes out twice: as a chat message and as a result packet for ClientHooks.
      */
     private void sendStatus(ServerPlayer player, String message, boolean success) {
         Component component = Component.m_237113_(message).m_130940_(success ? ChatFormatting.GREEN : ChatFormatting.RED);
